@@ -57,6 +57,7 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
      */
     public void init() {
         api = WXAPIFactory.createWXAPI(view.getCurrentActivity(), "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
         new ZnqsyServiceImpl().getPricelist(mCompositeDisposable,
                 new GetpricelistRequest(), new MovieSimpleBeanObserver<PricelistInfoBean>(this) {
                     @Override

@@ -1,0 +1,4 @@
+package com.evtaro.znqsy.service.znqsy.request;
+
+public class GetUinfoRequest extends BaseRequest {
+}

@@ -1,0 +1,4 @@
+package com.evtaro.znqsy.service.znqsy.request;
+
+public class GetpricelistRequest extends BaseRequest {
+}

@@ -1,0 +1,17 @@
+package com.evtaro.znqsy.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zhihu.matisse.engine.ImageEngine;
+
+/** Loads the picker's thumbnails with Glide 4. */
+public class Glide4Engine implements ImageEngine {
+    @Override
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        Glide.with(context).asBitmap().load(uri).override(resize, resize).placeholder(placeholder).centerCrop().into(imageView);
+    }
+}
