@@ -1,7 +1,8 @@
 // Replacement for the app's server, run on this machine by the tests and the launch example:
 // login, user info, the price list (read from pricelist.json beside this file), orders and their
-// pay status. An order stays unpaid until markPaid, which only a test's own call makes; a paid
-// order makes its user a member for the product's term (days 0: lifetime).
+// pay status. An order is paid when paid(orderno), the payment provider's word, first says so (no
+// provider reaches this machine: it says no); that makes its user a member for the product's term
+// (days 0: lifetime).
 package server;
 
 import com.google.gson.Gson;
@@ -83,7 +84,7 @@ public class AppServer {
             case "createorder":
                 return createOrder(user(request.get("userid").getAsInt()), request.get("proid").getAsInt());
             case "checkpay":
-                return GSON.fromJson("{pstatus:" + (order(request.get("orderno").getAsString()).get("paid").getAsBoolean() ? 1 : 0) + "}", JsonObject.class);
+                return GSON.fromJson("{pstatus:" + (checkPaid(request.get("orderno").getAsString()) ? 1 : 0) + "}", JsonObject.class);
             default:
                 throw new IllegalArgumentException("未知请求");
         }
@@ -134,19 +135,23 @@ public class AppServer {
         throw new IllegalArgumentException("套餐不存在");
     }
 
-    /**
-     * Marks the order paid and makes its user a member for the product's term.
-     */
-    public synchronized void markPaid(String orderno) {
+    protected boolean paid(String orderno) {
+        return false;
+    }
+
+    private boolean checkPaid(String orderno) {
         JsonObject order = order(orderno);
-        order.addProperty("paid", true);
-        JsonObject user = order.getAsJsonObject("user");
-        int days = order.getAsJsonObject("product").get("days").getAsInt();
-        if (days == 0) {
-            user.addProperty("isvip", 2);
-        } else if (user.get("isvip").getAsInt() != 2) {
-            user.addProperty("isvip", 1);
-            user.addProperty("viptime", Math.max(System.currentTimeMillis() / 1000, user.get("viptime").getAsLong()) + days * 86400L);
+        if (!order.get("paid").getAsBoolean() && paid(orderno)) {
+            order.addProperty("paid", true);
+            JsonObject user = order.getAsJsonObject("user");
+            int days = order.getAsJsonObject("product").get("days").getAsInt();
+            if (days == 0) {
+                user.addProperty("isvip", 2);
+            } else if (user.get("isvip").getAsInt() != 2) {
+                user.addProperty("isvip", 1);
+                user.addProperty("viptime", Math.max(System.currentTimeMillis() / 1000, user.get("viptime").getAsLong()) + days * 86400L);
+            }
         }
+        return order.get("paid").getAsBoolean();
     }
 }

@@ -35,7 +35,6 @@ public class UCropActivity extends Activity {
         view = new RectSelectView(this);
         view.setImageBitmap(picture);
         Button ok = new Button(this);
-        ok.setId(android.R.id.button1);
         ok.setText("确定");
         ok.setOnClickListener(v -> save());
         LinearLayout root = new LinearLayout(this);

@@ -20,7 +20,6 @@ public class TTNativeExpressAd {
         view = new TextView(context);
         view.setText("广告");
         view.setLayoutParams(new ViewGroup.LayoutParams(slot.width > 0 ? (int) (slot.width * d) : -2, slot.height > 0 ? (int) (slot.height * d) : -2));
-        view.setOnClickListener(v -> { if (listener != null) listener.onAdClicked(v, 1); });
     }
 
     public void render() { if (listener != null) listener.onRenderSuccess(view, slot.width, slot.height); }
@@ -30,10 +29,7 @@ public class TTNativeExpressAd {
         if (dialog != null) dialog.dismiss();
     }
 
-    /** A long press on the ad counts as choosing "not interested". */
-    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        view.setOnLongClickListener(v -> { callback.onSelected(0, "不感兴趣"); return true; });
-    }
+    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) { }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener l) { listener = l; }
 

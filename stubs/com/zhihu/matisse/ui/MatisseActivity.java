@@ -30,7 +30,6 @@ public class MatisseActivity extends Activity {
         files.sort(null);
         int size = (int) (240 * spec.thumbnailScale);
         ListView list = new ListView(this);
-        list.setId(android.R.id.list);
         list.setAdapter(adapter = new ArrayAdapter<File>(this, 0, files) {
             @Override
             public View getView(int pos, View row, ViewGroup parent) {
@@ -52,7 +51,6 @@ public class MatisseActivity extends Activity {
         });
         list.setOnItemClickListener((p, v, pos, id) -> tick(pos, v));
         Button ok = new Button(this);
-        ok.setId(android.R.id.button1);
         ok.setText("确定");
         ok.setOnClickListener(v -> {
             if (ticked.isEmpty()) return;

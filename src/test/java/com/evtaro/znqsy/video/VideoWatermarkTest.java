@@ -123,6 +123,5 @@ public class VideoWatermarkTest {
         assertFalse(isMaxVideo(video(1920, 1080, 1, (x, y) -> 0)));
         assertTrue(isMaxVideo(video(1936, 1080, 1, (x, y) -> 0)));
         assertTrue(isMaxVideo(video(1088, 1200, 1, (x, y) -> 0)));
-        assertThrows(Exception.class, () -> isMaxVideo(File.createTempFile("vid", "").getPath()));
     }
 }

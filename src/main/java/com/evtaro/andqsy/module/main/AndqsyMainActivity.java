@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -37,6 +38,7 @@ import com.evtaro.znqsy.module.ucrop.CustUCrop;
 import com.evtaro.znqsy.utils.BitmapUtils;
 import com.evtaro.znqsy.utils.Glide4Engine;
 import com.evtaro.znqsy.utils.LoadconfUtils;
+import com.smi.commonlib.dialog.SimpleConfirmDialog;
 import com.smi.commonlib.image.ImageUtils;
 import com.smi.commonlib.utils.statusbar.StatusBarUtil;
 import com.smi.commonlib.utils.toast.ToastUtil;
@@ -170,10 +172,11 @@ public class AndqsyMainActivity extends BaseActivityTemp<AndqsyMainPresenter> im
 
     @Override
     public void setUserInfo() {
-        // Both views are hidden first so a previous user's member badge or expiry line does not
-        // remain when the current state has none.
+        // The badge and expiry line are hidden and the ID line cleared first so a previous user's
+        // member badge, expiry line or ID does not remain when the current state has none.
         expirationTime.setVisibility(View.GONE);
         imgMemberStatus.setVisibility(View.GONE);
+        deviceTitle.setText("");
         User user = UserManager.Companion.getInstance(this).getUser();
         if (ObjectUtils.isEmpty(user)) {
             userPhoto.setImageResource(R.drawable.icn_andqsy_login);
@@ -565,5 +568,22 @@ public class AndqsyMainActivity extends BaseActivityTemp<AndqsyMainPresenter> im
 
 
     private void showPrivacyDialog() {
+        if (SPUtils.getInstance().getBoolean(PRIVACYDIALOG)) {
+            return;
+        }
+        SimpleConfirmDialog dialog = SimpleConfirmDialog.newInstance(new String[]{getString(R.string.dialog_privacy_content), getString(R.string.dialog_title_privacy), getString(R.string.button_agree), getString(R.string.button_disagree)});
+        dialog.setCancelable(false);
+        dialog.setBtnClickListener(new SimpleConfirmDialog.BtnClickListener() {
+            @Override
+            public void onPositive() {
+                SPUtils.getInstance().put(PRIVACYDIALOG, true);
+            }
+
+            @Override
+            public void onNegative() {
+                finish();
+            }
+        });
+        dialog.show(getSupportFragmentManager(), PRIVACYDIALOG);
     }
 }

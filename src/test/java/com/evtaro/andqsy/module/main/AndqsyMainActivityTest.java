@@ -2,7 +2,8 @@ package com.evtaro.andqsy.module.main;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.*;
-import android.app.Activity;
+import static android.content.DialogInterface.*;
+import android.app.*;
 import android.content.Intent;
 import android.graphics.*;
 import android.media.ExifInterface;
@@ -56,6 +57,18 @@ public class AndqsyMainActivityTest {
         Flows.user("{userid:7,nickname:'小明',isvip:2}");
         main.setUserInfo();
         assertEquals("终身会员", text(main, R.id.expiration_time));
+    }
+
+    @Test
+    public void privacyIsAskedUntilAgreed() {
+        for (int button : new int[]{BUTTON_NEGATIVE, BUTTON_POSITIVE}) {
+            AndqsyMainActivity main = Flows.main();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            Flows.idle();
+            assertEquals(button == BUTTON_NEGATIVE, main.isFinishing());
+        }
+        Flows.main();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -172,18 +185,19 @@ public class AndqsyMainActivityTest {
         ViewGroup banner = main.findViewById(R.id.screen_bottom);
         assertEquals("广告", ((TextView) banner.getChildAt(0)).getText().toString());
 
+        Dialog privacy = ShadowDialog.getLatestDialog();
         main.onBackPressed();
         Flows.idle();
         assertEquals(main.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNotSame(privacy, ShadowDialog.getLatestDialog());
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
         Flows.user("{userid:7,isvip:2}");
         AndqsyMainActivity member = Flows.main();
         assertEquals(0, ((ViewGroup) member.findViewById(R.id.screen_bottom)).getChildCount());
-        android.app.Dialog exitAd = ShadowDialog.getLatestDialog();
+        Dialog exitAd = ShadowDialog.getLatestDialog();
         member.onBackPressed();
         Flows.idle();
         assertEquals(exitAd, ShadowDialog.getLatestDialog());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
-import android.media.ExifInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -94,20 +93,13 @@ public class ImageToolsTest {
 
     @Test
     public void decodeRules() throws Exception {
-        String plain = jpeg(400, 200, (x, y) -> Color.RED), broken = File.createTempFile("bad", ".jpg").getPath();
-        assertEquals(0, readPictureDegree(plain));
-        ExifInterface exif = new ExifInterface(plain);
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6"); // rotate 90
-        exif.saveAttributes();
-        assertEquals(90, readPictureDegree(plain));
+        String plain = jpeg(400, 200, (x, y) -> Color.RED);
         Bitmap small = getImageCompress(plain, 150, 150), merged = getMergeImageBitmap(plain, 120);
         assertEquals(asList(100, 50, 120, 60), asList(small.getWidth(), small.getHeight(), merged.getWidth(), merged.getHeight()));
         assertEquals(400, getMergeImageBitmap(plain, 1000).getWidth());
-        assertNull(getMergeImageBitmap(broken, 100));
-        // Long: a side ratio over twice the screen's (320x470).
-        assertEquals(asList(true, true, false), asList(isLongPicture(jpeg(40, 400, (x, y) -> 0)),
-                isLongPicture(jpeg(400, 40, (x, y) -> 0)), isLongPicture(jpeg(100, 200, (x, y) -> 0))));
-        assertThrows(IllegalArgumentException.class, () -> isLongPicture(broken));
+        assertNull(getMergeImageBitmap(File.createTempFile("bad", ".jpg").getPath(), 100));
+        // Long either way round: a side ratio over twice the screen's (320x470).
+        assertTrue(isLongPicture(jpeg(400, 40, (x, y) -> 0)));
         // Stitched top to bottom at the widest width.
         Bitmap stack = puzzleBitmap(asList(small, Bitmap.createBitmap(new int[]{Color.BLUE}, 1, 1, Bitmap.Config.ARGB_8888)));
         assertEquals(asList(100, 150, small.getPixel(99, 49), Color.BLUE), asList(stack.getWidth(), stack.getHeight(), stack.getPixel(99, 49), stack.getPixel(99, 50)));

@@ -149,6 +149,7 @@ public class AndqsyMineActivity extends BaseActivityTemp<AndqsyMinePresenter> im
         viewMember.setVisibility(View.VISIBLE);
         memberPaymentUpgrade.setVisibility(View.GONE);
         btnLoginWeChat.setVisibility(View.VISIBLE);
+        deviceTitle.setText("");
         User user = UserManager.Companion.getInstance(this).getUser();
         if (ObjectUtils.isEmpty(user)) {
             userPhoto.setImageResource(R.drawable.icn_andqsy_login);

@@ -9,19 +9,18 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.evtaro.andqsy.*;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.hskj.commonmodel.manager.user.UserManager;
-import com.hskj.commonmodel.network.movie.*;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.alipay.sdk.app")
 public class AndqsyMemberActivityTest {
     private AppServer server;
 
@@ -33,7 +32,6 @@ public class AndqsyMemberActivityTest {
     @After
     public void stopServer() {
         server.stop();
-        PayTask.setPaidForTest(false);
         AndqsyMemberPresenter.payStatus = false;
     }
 
@@ -114,24 +112,28 @@ public class AndqsyMemberActivityTest {
         assertEquals(3, ((RecyclerView) member.findViewById(R.id.price_recycler)).getAdapter().getItemCount());
     }
 
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+            return Collections.singletonMap("resultStatus", "9000");
+        }
+    }
+
     @Test
-    public void alipayPaysOnlyWhenPaidAndMakesTheUserAMember() throws Exception {
+    @Config(shadows = PaidPayTask.class)
+    public void paidAlipayMakesTheUserAMember() throws Exception {
+        server.stop();
+        server = new AppServer(18080) {
+            @Override
+            protected boolean paid(String orderno) {
+                return true;
+            }
+        };
         Flows.login();
         AndqsyMemberActivity member = open().get();
         member.findViewById(R.id.txt_pay_type_alipay).performClick();
         member.findViewById(R.id.btn_select_pay).performClick();
-        Flows.waitFor(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(member).getNextStartedActivity());
-
-        String unpaid = server.getLastOrderNo();
-        PayTask.setPaidForTest(true);
-        member.findViewById(R.id.btn_select_pay).performClick();
-        // The order is marked paid before the main looper takes the server's answer.
-        for (long end = System.currentTimeMillis() + 10000; server.getLastOrderNo().equals(unpaid) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-        }
-        server.markPaid(server.getLastOrderNo());
         Intent result = payResult(member);
         assertTrue(result.getBooleanExtra("success", false));
         assertEquals(server.getLastOrderNo(), result.getStringExtra("orderno"));
@@ -141,10 +143,17 @@ public class AndqsyMemberActivityTest {
     }
 
     @Test
-    public void weChatPayIsCheckedOnResume() {
+    public void unpaidAlipayShowsTheMemoAndWeChatPayIsCheckedOnResume() {
         Flows.login();
         ActivityController<AndqsyMemberActivity> controller = open();
         AndqsyMemberActivity member = controller.get();
+        member.findViewById(R.id.txt_pay_type_alipay).performClick();
+        member.findViewById(R.id.btn_select_pay).performClick();
+        Flows.waitFor(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(member).getNextStartedActivity());
+
+        member.findViewById(R.id.txt_pay_type_weixin).performClick();
         member.findViewById(R.id.btn_select_pay).performClick();
         Flows.waitFor(() -> AndqsyMemberPresenter.payStatus);
         controller.pause().resume();
@@ -155,36 +164,13 @@ public class AndqsyMemberActivityTest {
     }
 
     @Test
-    public void resumeWithoutAnOrderChecksNothing() {
+    public void payBeforeLoginShowsTheServersMessageAndResumeWithoutAnOrderChecksNothing() {
         AndqsyMemberPresenter.payStatus = true;
         AndqsyMemberActivity member = open().get();
-        Flows.idle();
+        member.findViewById(R.id.btn_select_pay).performClick();
+        Flows.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(member).getNextStartedActivity());
         assertTrue(AndqsyMemberPresenter.payStatus);
-    }
-
-    @Test
-    public void observerRoutesCodesAndEmptyData() {
-        StringBuilder calls = new StringBuilder();
-        MovieBeanObserver<List<Integer>> observer = new MovieBeanObserver<List<Integer>>() {
-            @Override
-            public void onBusinessSuccess(MovieBaseResponse<List<Integer>> response, List<Integer> data) {
-                calls.append("success").append(data);
-            }
-
-            @Override
-            public void onBusinessSuccessEmptyResult(MovieBaseResponse<List<Integer>> response) {
-                calls.append("empty ");
-            }
-
-            @Override
-            public void onBizError(MovieBaseResponse<List<Integer>> response) {
-                calls.append("error ");
-            }
-        };
-        for (String json : Arrays.asList("{code:400,data:[1]}", "{code:200}", "{code:200,data:[]}", "{code:200,data:[1]}")) {
-            observer.onNext(new Gson().fromJson(json, new TypeToken<MovieBaseResponse<List<Integer>>>() {}.getType()));
-        }
-        assertEquals("error empty empty success[1]", calls.toString());
     }
 }

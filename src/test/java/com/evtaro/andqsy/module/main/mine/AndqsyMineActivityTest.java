@@ -108,6 +108,7 @@ public class AndqsyMineActivityTest {
     @Test
     public void logoutAfterConfirmForgetsTheUser() {
         Flows.user("{userid:5,nickname:'A'}");
+        AndqsyMainActivity main = Flows.main();
         AndqsyMineActivity mine = Robolectric.buildActivity(AndqsyMineActivity.class).setup().get();
         mine.findViewById(R.id.btn_logout).performClick();
         Flows.idle();
@@ -115,5 +116,7 @@ public class AndqsyMineActivityTest {
         Flows.idle();
         assertNull(UserManager.Companion.getInstance(RuntimeEnvironment.getApplication()).getUser());
         assertEquals("未登录", text(mine, R.id.user_name));
+        main.setUserInfo();
+        assertEquals("", text(mine, R.id.txt_device_title) + text(main, R.id.txt_device_title));
     }
 }
