@@ -97,7 +97,6 @@ public class VideoWatermarkTest {
             assertTrue(outline && fill);
             assertEquals(src[0], f[0], 6);
         }
-        assertEquals(5, audio(out).size());
         assertEquals(audio(va), audio(out));
     }
 

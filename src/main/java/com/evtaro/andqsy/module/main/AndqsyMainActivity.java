@@ -48,6 +48,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 public class AndqsyMainActivity extends BaseActivityTemp<AndqsyMainPresenter> implements AndqsyMainView, View.OnClickListener {
@@ -381,7 +382,9 @@ public class AndqsyMainActivity extends BaseActivityTemp<AndqsyMainPresenter> im
                     // 裁剪后保存的本地路径
                     try {
                         final Uri resultUri = CustUCrop.getOutput(data);
-                        Bitmap newBitMap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                        InputStream in = getContentResolver().openInputStream(resultUri);
+                        Bitmap newBitMap = BitmapFactory.decodeStream(in);
+                        in.close();
                         // The cropped image is re-encoded into the public DCIM folder under a
                         // millisecond timestamp name.
                         String returnedPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile() + File.separator
@@ -394,6 +397,7 @@ public class AndqsyMainActivity extends BaseActivityTemp<AndqsyMainPresenter> im
                         ToastUtil.showLongMessage(String.format(getString(R.string.save_title_toast), returnedPath));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showMessage("保存失败");
                     }
             }
         }

@@ -52,6 +52,7 @@ public class AndqsyMergeImagePresenter extends MergeImagePresenter {
 
             @Override public void onError(Throwable e) {
                 view.hideLoadingDialog();
+                ToastUtil.showMessage("保存失败");
             }
 
             @Override public void onComplete() {

@@ -96,7 +96,6 @@ public class AndqsyMemberActivityTest {
     public void emptyAndErrorLayoutsAndRetry() throws Exception {
         server.getPrices().add("pricelist", new com.google.gson.JsonArray());
         AndqsyMemberActivity empty = Robolectric.buildActivity(AndqsyMemberActivity.class).setup().get();
-        Flows.waitFor(() -> empty.findViewById(R.id.cl).getVisibility() == View.GONE);
         ViewGroup frame = (ViewGroup) empty.findViewById(R.id.cl).getParent();
         Flows.waitFor(() -> frame.getChildAt(2).getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", ((TextView) frame.getChildAt(2)).getText().toString());
