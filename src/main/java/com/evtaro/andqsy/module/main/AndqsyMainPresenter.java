@@ -83,7 +83,7 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
      * nine-lattice, 7 flip. Any other code only hides the loading dialog.
      */
     public void rotateImage(String path, int requestCode) {
-        DisposableObserver<Pair<String, Integer>> observable = new DisposableObserver<Pair<String, Integer>>() {
+        DisposableObserver<Pair<String, Integer>> observer = new DisposableObserver<Pair<String, Integer>>() {
             @Override public void onNext(Pair<String, Integer> value) {
                 view.hideLoadingDialog();
                 switch (value.second){
@@ -126,23 +126,23 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
                 matrix.postRotate(degree);
                 // When the rotation is 0, createBitmap can return the source bitmap itself. The
                 // isRecycled checks below stop a second recycle of that same object.
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 String p = view.getCurrentActivity().getExternalCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-                BitmapUtils.saveBitmapJPEG(bitmap2, p);
+                BitmapUtils.saveBitmapJPEG(rotated, p);
                 // Both bitmaps are freed only after the JPEG is saved. Only the file path goes
                 // downstream.
                 if (!bitmap.isRecycled())
                 bitmap.recycle();
-                if (!bitmap2.isRecycled())
-                bitmap2.recycle();
+                if (!rotated.isRecycled())
+                rotated.recycle();
                 e.onNext(new Pair<>(p, requestCode));
             }
             e.onComplete();
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(observable);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         // Clearing the presenter's disposables drops the result, so no screen is started from a
         // finished activity.
-        mCompositeDisposable.add(observable);
+        mCompositeDisposable.add(observer);
         view.showLoadingDialog("处理中...", false);
     }
 
@@ -151,7 +151,7 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
      * picture shows a toast instead, and any failure while checking shows a parse-error toast.
      */
     public void checkMergeImages(List<String> list) {
-        DisposableObserver<Boolean> observable = new DisposableObserver<Boolean>() {
+        DisposableObserver<Boolean> observer = new DisposableObserver<Boolean>() {
             @Override public void onNext(Boolean value) {
                 view.hideLoadingDialog();
                 if (value){
@@ -193,8 +193,8 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
             }
             e.onComplete();
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(observable);
-        mCompositeDisposable.add(observable);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        mCompositeDisposable.add(observer);
         view.showLoadingDialog("处理中...", false);
     }
 
@@ -203,7 +203,7 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
      * same requestCode, and that call shows its own loading dialog.
      */
     public void checkWatermarkImage(String path, int requestCode) {
-        DisposableObserver<Boolean> observable = new DisposableObserver<Boolean>() {
+        DisposableObserver<Boolean> observer = new DisposableObserver<Boolean>() {
             @Override public void onNext(Boolean value) {
                 view.hideLoadingDialog();
                 if (value){
@@ -239,8 +239,8 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
             }
             e.onComplete();
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(observable);
-        mCompositeDisposable.add(observable);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        mCompositeDisposable.add(observer);
         view.showLoadingDialog("处理中...", false);
     }
 
@@ -250,7 +250,7 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
      * codes only hide the dialog.
      */
     public void checkWatermarkVideo(String path, int requestCode) {
-        DisposableObserver<Pair<String, Integer>> observable = new DisposableObserver<Pair<String, Integer>>() {
+        DisposableObserver<Pair<String, Integer>> observer = new DisposableObserver<Pair<String, Integer>>() {
             @Override public void onNext(Pair<String, Integer> value) {
                 view.hideLoadingDialog();
                 switch (value.second){
@@ -283,8 +283,8 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
             }
             e.onComplete();
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(observable);
-        mCompositeDisposable.add(observable);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        mCompositeDisposable.add(observer);
         view.showLoadingDialog("处理中...", false);
     }
 }

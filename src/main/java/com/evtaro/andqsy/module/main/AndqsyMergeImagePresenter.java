@@ -62,18 +62,18 @@ public class AndqsyMergeImagePresenter extends MergeImagePresenter {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override public void subscribe(ObservableEmitter<String> e) throws Exception {
                 try{
-                    List<Bitmap> mbpList = new ArrayList<>();
+                    List<Bitmap> bitmaps = new ArrayList<>();
                     for (String s : uriList) {
                         Bitmap bitmap = BitmapUtils.getMergeImageBitmap(s, maxWidth);
                         // Images that fail to decode are skipped, so the result can hold fewer
                         // pieces than uriList.
                         if (bitmap != null)
-                            mbpList.add(bitmap);
+                            bitmaps.add(bitmap);
                     }
                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile() + File.separator + System.currentTimeMillis() + ".jpg";
-                    Bitmap bitmap = BitmapUtils.puzzleBitmap(mbpList);
+                    Bitmap bitmap = BitmapUtils.puzzleBitmap(bitmaps);
                     BitmapUtils.saveBitmapJPEG(bitmap, path);
-                    for (Bitmap bitmap1 : mbpList) {
+                    for (Bitmap bitmap1 : bitmaps) {
                         if (!bitmap1.isRecycled())
                             bitmap1.recycle();
                     }

@@ -40,7 +40,7 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
     /**
      * Order number of the most recent order; checkPaySuccess does nothing while it is empty.
      */
-    private String ordeNo;
+    private String orderNo;
     private IWXAPI api;
     /**
      * Static so it survives leaving for the WeChat app. Set after a WeChat request is sent and
@@ -104,7 +104,7 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
                 view.hideLoadingDialog();
                 // Stored before the payment app opens so the later status check can ask about this
                 // order.
-                ordeNo = data.getOrderno();
+                orderNo = data.getOrderno();
                 // Only ptype 2 goes to Alipay; every other value is treated as WeChat.
                 if (ptype == 2) {
                     alipay(data.getAlinfo().getPaystr());
@@ -215,11 +215,11 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
 
     private void checkPaySuccess() {
         // Guards against a resume or Alipay result arriving before any order was created.
-        if (ObjectUtils.isEmpty(ordeNo)) {
+        if (ObjectUtils.isEmpty(orderNo)) {
             return;
         }
         view.showLoadingDialog("处理中...", false);
-        new ZnqsyServiceImpl().checkPay(mCompositeDisposable, new CheckPayRequest(ordeNo), new MovieBeanObserver<CheckPayStatusBean>() {
+        new ZnqsyServiceImpl().checkPay(mCompositeDisposable, new CheckPayRequest(orderNo), new MovieBeanObserver<CheckPayStatusBean>() {
             @Override
             public void onBusinessSuccess(@NotNull MovieBaseResponse<CheckPayStatusBean> beanHttpResponse, @NotNull CheckPayStatusBean data) {
                 super.onBusinessSuccess(beanHttpResponse, data);
@@ -230,10 +230,10 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
                 if (data.getPstatus() == CheckPayStatusBean.SUCCESS_PAY) {
                     // On success the member screen closes behind the result screen; on failure it
                     // stays open so the user can try again.
-                    AndqsyPayResultActivity.startActivity(view.getCurrentActivity(), true, ordeNo);
+                    AndqsyPayResultActivity.startActivity(view.getCurrentActivity(), true, orderNo);
                     getCurrentActivity().finish();
                 } else {
-                    AndqsyPayResultActivity.startActivity(view.getCurrentActivity(), false, ordeNo);
+                    AndqsyPayResultActivity.startActivity(view.getCurrentActivity(), false, orderNo);
                 }
                 // User info is re-fetched after a completed check, since membership may have
                 // changed; the two error paths skip this.
@@ -246,7 +246,7 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
                 super.onBizError(response);
                 payStatus = false;
                 view.hideLoadingDialog();
-                AndqsyPayResultActivity.startActivity(view.getCurrentActivity(), false, ordeNo);
+                AndqsyPayResultActivity.startActivity(view.getCurrentActivity(), false, orderNo);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
                 super.onError(e);
                 payStatus = false;
                 view.hideLoadingDialog();
-                AndqsyPayResultActivity.startActivity(view.getCurrentActivity(), false, ordeNo);
+                AndqsyPayResultActivity.startActivity(view.getCurrentActivity(), false, orderNo);
             }
         });
     }
