@@ -79,24 +79,24 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
 
     /**
      * Writes an upright copy of the image, using its recorded rotation, as a new JPEG in the
-     * external cache. It then opens the screen chosen by requestCode: 3 edit, 4 remove, 6
-     * nine-lattice, 7 flip. Any other code only hides the loading dialog.
+     * external cache. It then opens the edit, remove, nine-lattice or flip screen that requestCode
+     * names. Any other code only hides the loading dialog.
      */
     public void rotateImage(String path, int requestCode) {
         DisposableObserver<Pair<String, Integer>> observer = new DisposableObserver<Pair<String, Integer>>() {
             @Override public void onNext(Pair<String, Integer> value) {
                 view.hideLoadingDialog();
                 switch (value.second){
-                    case 3:
+                    case AndqsyMainActivity.REQUEST_CODE_PICTUREADD:
                         IMGEditActivity.start(view.getCurrentActivity(), value.first);
                         break;
-                    case 4:
+                    case AndqsyMainActivity.REQUEST_CODE_PICTUREREMOVE:
                         ImageRMActivity.start(view.getCurrentActivity(), value.first);
                         break;
-                    case 6:
+                    case AndqsyMainActivity.REQUEST_CODE_NINELATTICE:
                         NineLatticeActivity.start(view.getCurrentActivity(), value.first);
                         break;
-                    case 7:
+                    case AndqsyMainActivity.REQUEST_CODE_FLIP:
                         FlipActivity.start(view.getCurrentActivity(), value.first);
                         break;
                 }
@@ -246,18 +246,18 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
 
     /**
      * If VideoUtils.isMaxVideo flags the video, or the check throws, the same resolution toast is
-     * shown. Otherwise the original path opens the add (1) or remove (2) watermark screen. Other
-     * codes only hide the dialog.
+     * shown. Otherwise the original path opens the add or remove watermark screen. Other codes only
+     * hide the dialog.
      */
     public void checkWatermarkVideo(String path, int requestCode) {
         DisposableObserver<Pair<String, Integer>> observer = new DisposableObserver<Pair<String, Integer>>() {
             @Override public void onNext(Pair<String, Integer> value) {
                 view.hideLoadingDialog();
                 switch (value.second){
-                    case 1:
+                    case AndqsyMainActivity.REQUEST_CODE_VIDEOADD:
                         VideoAddWMActivity.start(view.getCurrentActivity(), value.first);
                         break;
-                    case 2:
+                    case AndqsyMainActivity.REQUEST_CODE_VIDEOREMOVE:
                         VideoRmWMActivity.start(view.getCurrentActivity(), value.first);
                         break;
                 }
