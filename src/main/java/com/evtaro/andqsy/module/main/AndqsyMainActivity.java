@@ -111,24 +111,23 @@ public class AndqsyMainActivity extends BaseActivityTemp<AndqsyMainPresenter> im
     @Override
     protected void findViews() {
         // A transparent status bar colour is only applied when the dark-font call reports success.
-        boolean isDarkFont = StatusBarUtil.setStatusBarDarkTheme(this, false);
-        if (isDarkFont) {
+        if (StatusBarUtil.setStatusBarDarkTheme(this, false)) {
             StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
         }
-        layoutUserPhoto = (RelativeLayout) findViewById(R.id.layout_user_photo);
+        layoutUserPhoto = findViewById(R.id.layout_user_photo);
         userPhoto = findViewById(R.id.user_photo);
         imgMemberStatus = findViewById(R.id.img_member_status);
         userName = findViewById(R.id.user_name);
         deviceTitle = findViewById(R.id.txt_device_title);
         expirationTime = findViewById(R.id.expiration_time);
-        videoAddWatermark = (RelativeLayout) findViewById(R.id.video_add_watermark);
-        videoRemoveWatermark = (RelativeLayout) findViewById(R.id.video_remove_watermark);
-        pictureAddWatermark = (RelativeLayout) findViewById(R.id.picture_add_watermark);
-        pictureRemoveWatermark = (RelativeLayout) findViewById(R.id.picture_remove_watermark);
-        layoutPuzzle = (RelativeLayout) findViewById(R.id.layout_puzzle);
-        layoutFlip = (RelativeLayout) findViewById(R.id.layout_flip);
-        layoutNineLattice = (RelativeLayout) findViewById(R.id.layout_nine_lattice);
-        layoutCrop = (RelativeLayout) findViewById(R.id.layout_crop);
+        videoAddWatermark = findViewById(R.id.video_add_watermark);
+        videoRemoveWatermark = findViewById(R.id.video_remove_watermark);
+        pictureAddWatermark = findViewById(R.id.picture_add_watermark);
+        pictureRemoveWatermark = findViewById(R.id.picture_remove_watermark);
+        layoutPuzzle = findViewById(R.id.layout_puzzle);
+        layoutFlip = findViewById(R.id.layout_flip);
+        layoutNineLattice = findViewById(R.id.layout_nine_lattice);
+        layoutCrop = findViewById(R.id.layout_crop);
 
         screenBottom = findViewById(R.id.screen_bottom);
         // Width and height are only known after the first layout pass, so the banner size is read
@@ -371,8 +370,7 @@ public class AndqsyMainActivity extends BaseActivityTemp<AndqsyMainPresenter> im
                     options.setFreeStyleCropEnabled(true);
                     // The crop output goes to the app's external cache and is named by the current
                     // time in milliseconds.
-                    File file = getCurrentActivity().getExternalCacheDir();
-                    String destinationPath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
+                    String destinationPath = getCurrentActivity().getExternalCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
                     CustUCrop.of(Uri.fromFile(new File(mSelected.get(0))),
                                     Uri.fromFile(new File(destinationPath)))
                             .withOptions(options, false)
@@ -494,7 +492,7 @@ public class AndqsyMainActivity extends BaseActivityTemp<AndqsyMainPresenter> im
         // Two presses within 2000 ms exit. firstTime starts at 0, so the first press always lands
         // here. Presses at 0 and 1500 ms exit; presses at 0 and 2500 ms show the tip again.
         if (secondTime - firstTime > 2000) {
-            Toast.makeText(AndqsyMainActivity.this, getString(R.string.exit_tips), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.exit_tips), Toast.LENGTH_SHORT).show();
             firstTime = secondTime;
             // isShowAd keeps a second press from loading another exit ad while one is pending or
             // on screen. It is cleared on load error, click or dismiss. An empty ad list leaves it

@@ -24,6 +24,7 @@ import com.evtaro.znqsy.utils.BitmapUtils;
 import com.evtaro.znqsy.utils.VideoUtils;
 import com.smi.commonlib.utils.toast.ToastUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -48,8 +49,7 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
      * view. Empty results, network errors and business errors are left to the base observer.
      */
     public void getUinfo() {
-        ZnqsyServiceImpl service = new ZnqsyServiceImpl();
-        service.getUinfo(mCompositeDisposable, new GetUinfoRequest(), new MovieBeanObserver<User>(){
+        new ZnqsyServiceImpl().getUinfo(mCompositeDisposable, new GetUinfoRequest(), new MovieBeanObserver<User>(){
             @Override
             public void onBusinessSuccess(@NotNull MovieBaseResponse<User> response, @NotNull User result) {
                 super.onBusinessSuccess(response, result);
@@ -110,7 +110,7 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
 
             }
         };
-        io.reactivex.Observable.create((ObservableOnSubscribe<Pair<String, Integer>>) e -> {
+        Observable.create((ObservableOnSubscribe<Pair<String, Integer>>) e -> {
             File file = new File(path);
             // A missing file ends the stream with an error, and the observer's onError only hides
             // the dialog.
@@ -170,7 +170,7 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
 
             }
         };
-        io.reactivex.Observable.create((ObservableOnSubscribe<Boolean>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             boolean isLong = false;
             boolean isError = false;
             try{
@@ -222,12 +222,11 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
 
             }
         };
-        io.reactivex.Observable.create((ObservableOnSubscribe<Boolean>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             boolean isLong = false;
             boolean isError = false;
             try{
                 isLong = BitmapUtils.isLongPicture(path);
-                isError = false;
             }catch (Throwable throwable){
                 isError = true;
             }
@@ -272,7 +271,7 @@ public class AndqsyMainPresenter extends AbstractPresenter<AndqsyMainView> {
 
             }
         };
-        io.reactivex.Observable.create((ObservableOnSubscribe<Pair<String, Integer>>) e -> {
+        Observable.create((ObservableOnSubscribe<Pair<String, Integer>>) e -> {
             try {
                 if(!VideoUtils.isMaxVideo(path)) {
                     e.onNext(new Pair<>(path, requestCode));

@@ -44,8 +44,7 @@ public class AndqsyMergeImagePresenter extends MergeImagePresenter {
                 // The scan broadcast makes the new file show up in gallery apps without waiting
                 // for a full rescan.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(new File(s));
-                intent.setData(uri);
+                intent.setData(Uri.fromFile(new File(s)));
                 getCurrentActivity().sendBroadcast(intent);
                 view.finish();
             }

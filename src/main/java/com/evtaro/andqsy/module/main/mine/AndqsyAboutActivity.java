@@ -74,10 +74,10 @@ public class AndqsyAboutActivity extends BaseActivityTemp implements View.OnClic
             finish();
         }else if (id == R.id.txt_userservice){
             //用户服务协议
-            WebActivity.startActivity(AndqsyAboutActivity.this,"file:///android_asset/userprotocol.html");
+            WebActivity.startActivity(this,"file:///android_asset/userprotocol.html");
         }else if (id == R.id.txt_privacy){
             //隐私协议
-            WebActivity.startActivity(AndqsyAboutActivity.this,"file:///android_asset/privacy.html");
+            WebActivity.startActivity(this,"file:///android_asset/privacy.html");
         }
     }
 

@@ -186,8 +186,7 @@ public class AndqsyMemberActivity extends BaseActivityTemp<AndqsyMemberPresenter
         // sets mProid; if none does, mProid keeps its old value.
         if (ObjectUtils.isNotEmpty(pricelist)) {
             for (PricelistInfoBean.PriceItem priceItem : pricelist) {
-                int isDefault = priceItem.getIsdefault();
-                if (isDefault == 1) {
+                if (priceItem.getIsdefault() == 1) {
                     mProid = priceItem.getProid();
                 }
             }

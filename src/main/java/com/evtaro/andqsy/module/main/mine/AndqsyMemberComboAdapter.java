@@ -65,15 +65,13 @@ public class AndqsyMemberComboAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.include_list_item_andqsy_member_price, parent, false);
-        return new MyViewHolder(inflate);
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.include_list_item_andqsy_member_price, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (ObjectUtils.isNotEmpty(listData)){
             PricelistInfoBean.PriceItem priceItem = listData.get(position);
-            String ptitle = priceItem.getPtitle();
             int price = priceItem.getPrice();
             int saleprice = priceItem.getSaleprice();
             // A zero original price or an unchanged price hides the discount badge. The zero check
@@ -90,7 +88,7 @@ public class AndqsyMemberComboAdapter extends RecyclerView.Adapter<RecyclerView.
                 df.setRoundingMode(RoundingMode.HALF_UP);
                 ((MyViewHolder) holder).memberAndqsyDiscount.setText(df.format(discount * 10) + "折");
             }
-            ((MyViewHolder) holder).memberAndqsyTitle.setText(ptitle);
+            ((MyViewHolder) holder).memberAndqsyTitle.setText(priceItem.getPtitle());
             // Without a positive original price, the same view shows the item's tag text instead.
             if (price > 0) {
                 ((MyViewHolder) holder).originalAndqsyPrice.setVisibility(View.VISIBLE);

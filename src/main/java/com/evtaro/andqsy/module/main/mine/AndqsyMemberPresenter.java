@@ -26,7 +26,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -65,10 +64,8 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
                         super.onBusinessSuccess(beanHttpResponse, data);
                         // Both lists go to the view unchanged; it decides which plans and payment
                         // types to show.
-                        List<Integer> payconf = data.getPayconf();
-                        List<PricelistInfoBean.PriceItem> pricelist = data.getPricelist();
-                        view.updateMemberComboPay(pricelist);
-                        view.payType(payconf);
+                        view.updateMemberComboPay(data.getPricelist());
+                        view.payType(data.getPayconf());
                     }
 
                     @Override
@@ -142,7 +139,6 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (resultStatus.equals("9000")) {
@@ -163,16 +159,13 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
      * 支付宝支付业务
      */
     private void alipay(String paystr) {
-        final String orderInfo = paystr;   // 订单信息
-
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
                 // payV2 returns only after the Alipay flow ends, so this runs on its own thread
                 // and posts the result to mHandler instead of touching views.
-                PayTask alipay = new PayTask(view.getCurrentActivity());
-                Map<String, String> result = alipay.payV2(orderInfo, true);
+                Map<String, String> result = new PayTask(view.getCurrentActivity()).payV2(paystr, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
@@ -181,8 +174,7 @@ public class AndqsyMemberPresenter extends AbstractPresenter<AndqsyMemberView> {
         };
 
         // 在子线程中发起支付
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     /**

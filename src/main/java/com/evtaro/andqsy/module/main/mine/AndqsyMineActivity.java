@@ -214,9 +214,7 @@ public class AndqsyMineActivity extends BaseActivityTemp<AndqsyMinePresenter> im
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-
-        switch (i) {
+        switch (v.getId()) {
             case R.id.common_back:
                 finish();
                 break;
@@ -276,8 +274,7 @@ public class AndqsyMineActivity extends BaseActivityTemp<AndqsyMinePresenter> im
                 .setExpressViewAcceptedSize(ConvertUtils.px2dp(w), ConvertUtils.px2dp(h))
                 .build();
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(getCurrentActivity());
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdSdk.getAdManager().createAdNative(getCurrentActivity()).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 // On load failure the container is hidden and cleared so no empty space remains.
